@@ -2,10 +2,12 @@ package com.android.sprint.hiddenmenuapp;
 
 import android.os.ServiceManager;
 import android.telephony.IccOpenLogicalChannelResponse;
+import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
+import com.android.internal.telephony.IccLogicalChannelRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -386,7 +388,10 @@ public class CSIMReader {
 	private static int openLogicalChannel(byte[] aid) {
 		final ITelephony mPhone = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
 		try {
-			IccOpenLogicalChannelResponse res = mPhone.iccOpenLogicalChannel(ByteArrayToString(aid, 0));
+			IccLogicalChannelRequest req = new IccLogicalChannelRequest();
+			req.subId = SubscriptionManager.getDefaultSubscriptionId();
+			req.aid = ByteArrayToString(aid, 0);
+			IccOpenLogicalChannelResponse res = mPhone.iccOpenLogicalChannel(req);
 			// Status 1 is IccOpenLogicalChannelResponse.STATUS_NO_ERROR.
 			if (res.getStatus() == 1) {
 				return res.getChannel();
@@ -399,7 +404,10 @@ public class CSIMReader {
 	private static boolean closeLogicalChannel(int cha) {
 		final ITelephony mPhone = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
 		try {
-			return mPhone.iccCloseLogicalChannel(cha);
+			IccLogicalChannelRequest req = new IccLogicalChannelRequest();
+			req.subId = SubscriptionManager.getDefaultSubscriptionId();
+			req.channel = cha;
+			return mPhone.iccCloseLogicalChannel(req);
 		} catch (Exception e) {
 			Log.e(TAG, "Close Channel fail!");
 			return false;
@@ -459,7 +467,7 @@ public class CSIMReader {
 				default:
 					  throw new Exception("Unknown TransmitApdu command");
 			}
-			return mPhone.iccTransmitApduLogicalChannel(cha, cls, ins, p1, p2, p3, data);
+			return mPhone.iccTransmitApduLogicalChannel(SubscriptionManager.getDefaultSubscriptionId(), cha, cls, ins, p1, p2, p3, data);
 		} catch (Exception e) {
 			Log.e(TAG, "iccTransmitApduLogicalChannel fail! ");
 			return null;
@@ -481,7 +489,7 @@ public class CSIMReader {
 				default:
 					  throw new Exception("Unknown SIMIO command");
 			}
-			byte[] ret = mPhone.iccExchangeSimIO(fileID, ins, p1, p2, p3, filePath);
+			byte[] ret = mPhone.iccExchangeSimIO(SubscriptionManager.getDefaultSubscriptionId(), fileID, ins, p1, p2, p3, filePath);
 			return ret;
 		} catch (Exception e) {
 			Log.e(TAG, "simIOExchange fail! ");

@@ -342,8 +342,8 @@ public class SprintDataAdvancedApp extends ExtendActivity {
             setPrefVoiceSoMenuItem(option.home_page_voice_so, 5);
             setPrefVoiceSoMenuItem(option.roam_orig_voice_so, 6);
 
-            // Kept for the editor, which changes this struct in place and sends it back with the
-            // three set*VocoderType calls. On failure it becomes null, and the editor starts from
+            // Kept for the editor, which changes this struct in place and sends it back with
+            // setPrefVoiceSo. On failure it becomes null, and the editor starts from
             // a new default struct.
             mVoiceSoType = option;
         } else {
@@ -761,25 +761,25 @@ public class SprintDataAdvancedApp extends ExtendActivity {
                             Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    for (int index = 0; index < 9; index++) {
+                    for (int index = 0; index <= 9; index++) {
                         if (index == 9) {
                             tmpItems[index] = mEditText[index].getText()
                                     .toString();
                         }
                     }
-                    mProvider.setHOVocoderType(SprintDataAdvancedApp.mVoiceSoType);
-                    mProvider.setHPVocoderType(SprintDataAdvancedApp.mVoiceSoType);
-                    mProvider.setROVocoderType(SprintDataAdvancedApp.mVoiceSoType);
+                    mProvider.setPrefVoiceSo(SprintDataAdvancedEditor.this,
+                            SprintDataAdvancedApp.mVoiceSoType);
                     // enabled is written only by the SO68 spinner listener and starts false.
-                    mProvider.setSO68Enabled(enabled);
+                    mProvider.setSO68Enabled(SprintDataAdvancedEditor.this, enabled);
 
-                    mProvider.setBC10(mBC10Status);
+                    // Position 0 of the BC10 spinner is Enable.
+                    mProvider.setBC10(SprintDataAdvancedEditor.this,
+                            mBC10Spinner.getSelectedItemPosition() == 0);
 
                     mLockCode = tmpItems[9];
 
-                    mProvider.setSlotCycleMode(SprintDataAdvancedEditor.this);
                     if (mLockCode != null) {
-                       mProvider.setLockCode(mLockCode);
+                       mProvider.setLockCode(SprintDataAdvancedEditor.this, mLockCode);
                     }
                 }
                 finish();

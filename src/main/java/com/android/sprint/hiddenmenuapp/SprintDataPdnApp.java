@@ -214,8 +214,8 @@ public class SprintDataPdnApp extends Activity {
         if (DBG) Log.d("SprintDataPdnApp", "showChildDialog arg=" + arg + " 3gppId=" + mApn[arg].rowId3GPP + " 3gpp2Id=" + mApn[arg].rowId3GPP2 +
                 " label=" + mApn[arg].label + " apn=" + mApn[arg].apn);
 
-        // An enabled class is edited through its row ids. A disabled class is created from its
-        // label with HiddenMenuParam 30.
+        // An enabled class is edited through its row ids. A disabled class is created with the
+        // type the list reads for it (LABEL) and HiddenMenuParam 30.
         if (mApn[arg].enabled) {
             String appClass = "com.android.sprint.hiddenmenuapp.SprintDataPdnSubApp";
             Intent intent = new Intent();
@@ -227,7 +227,7 @@ public class SprintDataPdnApp extends Activity {
             Intent intent = new Intent();
             intent.setClassName("com.android.sprint.hiddenmenuapp",
                     "com.android.sprint.hiddenmenuapp.SprintDataPdnSubApp");
-            intent.putExtra("PDN_LABEL", mApn[arg].label);
+            intent.putExtra("PDN_LABEL", HiddenMenuAppConstants.LABEL[arg]);
             intent.putExtra("HiddenMenuParam", 30);
             startActivity(intent);
         }

@@ -69,7 +69,7 @@ public class SprintDebugMemoryApp extends ExtendActivity {
         // This list must exist before getData, which clears and refills it in place.
         mMenuData = new ArrayList<Map>();
         
-        // getData runs updateUI before mAdapter and sAdapter are assigned.
+        // getData runs before mAdapter and sAdapter are assigned.
         mAdapter = new SimpleAdapter(this,getData(),android.R.layout.simple_list_item_2,
                                 new String[] {"title","value"},new int [] {android.R.id.text1,android.R.id.text2});
         mListView.setAdapter(mAdapter);                    
@@ -101,8 +101,9 @@ public class SprintDebugMemoryApp extends ExtendActivity {
             mapItem.put("value", mItems[i]);
             mMenuData.add(mapItem);
         }
-        
-        updateUI();     
+
+        // Still null during the first call, which is made from the adapter constructor arguments.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
     
 }

@@ -850,6 +850,13 @@ public final class Utils {
         return 0;
     }
 
+    public int getLteForced(DataCallback cb) {
+        DataBundle db = new DataBundle(cb);
+        Message msg = mServiceHandler.obtainMessage(122, db);
+        mServiceHandler.sendMessage(msg);
+        return 0;
+    }
+
     public int getEhrpdOption(DataCallback cb) {
         DataBundle db = new DataBundle(cb);
         Message msg = mServiceHandler.obtainMessage(123, db);

@@ -1,0 +1,231 @@
+package com.android.sprint.hiddenmenuapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.HandlerThread;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.ServiceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ITelephony;
+import com.android.moto.oemradioaccess.OemRadioAccessManager;
+import com.android.sprint.hiddenmenuapp.stubs.ApnTable;
+import com.android.sprint.hiddenmenuapp.stubs.SimCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the tests and the start example: a technician's Sprint phone with the
+ * modem, SIM card and APN table stand-ins, dialing, and the user's taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+    static final String SPRINT_PLMN = "310120";
+    static final String MEID = "A0000012345678";
+    static final String SPC = "000000";
+    static final byte[] CSIM_AID = {(byte) 0xA0, 0x00, 0x00, 0x03, 0x43, 0x10, 0x02, (byte) 0xFF,
+            (byte) 0xFF, (byte) 0xFF, (byte) 0x89, 0x00, 0x00, 0x00, 0x01, 0x00};
+
+    /** The listener Utils registers once per JVM, as the OS holds it. */
+    static PhoneStateListener sModemListener;
+
+    protected Application app;
+    protected ShadowTelephonyManager phone;
+    protected OemRadioAccessManager modem;
+    protected SimCard sim;
+    private IInterface mFoundPhone;
+    private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUpPhone() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.BLUETOOTH);
+        phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setSimOperator(SPRINT_PLMN);
+        phone.setDeviceId(MEID);
+        lteDevice(true);
+
+        modem = OemRadioAccessManager.getInstance(app);
+        modem.clear();
+        modem.put("Spc", SPC);
+
+        sim = new SimCard();
+        sim.addApplication(CSIM_AID);
+        mFoundPhone = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
+        ShadowServiceManager.addBinderService("phone", ITelephony.class, sim);
+        forgetSimValues();
+
+        Robolectric.setupContentProvider(ApnTable.class, "telephony");
+
+        Utils.getInstance(app);
+        if (sModemListener == null) {
+            sModemListener = phone.getListener();
+        }
+        idle();
+    }
+
+    @After
+    public void tearDownPhone() {
+        for (ActivityController<?> controller : mOpened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+        if (mFoundPhone != null) {
+            ShadowServiceManager.addBinderService("phone", ITelephony.class, mFoundPhone);
+        }
+    }
+
+    void lteDevice(boolean lte) {
+        ShadowSystemProperties.override("telephony.lteOnCdmaDevice", lte ? "1" : "0");
+    }
+
+    /** CSIMReader caches what it read and its channel; a new card starts it afresh. */
+    static void forgetSimValues() {
+        CSIMReader.NAI = CSIMReader.HOME_ADDRESS = CSIMReader.PRI_HA_ADDR = null;
+        CSIMReader.SEC_HA_ADDR = CSIMReader.HA_SPI = CSIMReader.AAA_SPI = null;
+        CSIMReader.SCM = CSIMReader.PRI_VERSION = CSIMReader.HOME_SID = null;
+        CSIMReader.HOME_NID = CSIMReader.ACCOLC = null;
+        CSIMReader.REV_TUN_PREF = false;
+        CSIMReader.aidList.clear();
+        CSIMReader.channel = 0;
+    }
+
+    /** Runs what the modem thread and the main thread have queued, until both rest. */
+    void idle() {
+        Looper modemLooper = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "Async data handler".equals(t.getName())) {
+                modemLooper = ((HandlerThread) t).getLooper();
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            if (modemLooper != null) {
+                shadowOf(modemLooper).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits (at most 5 s) for a screen that refreshes on its own thread. */
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** What the OS does for a dialed secret code. */
+    void dial(String code) {
+        Intent intent = new Intent("android.provider.Telephony.SECRET_CODE",
+                Uri.parse("android_secret_code://" + code));
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            app.sendBroadcast(new Intent(intent).setClassName(r.activityInfo.packageName,
+                    r.activityInfo.name));
+        }
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls, intent).setup();
+            mOpened.add(controller);
+            idle();
+            return (T) controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    <T extends Activity> T open(Class<T> cls) {
+        return open(new Intent(app, cls));
+    }
+
+    /** The next screen the app started, opened as the OS would; null when none was started. */
+    <T extends Activity> T next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    /** Taps a list row and opens the screen it starts. */
+    <T extends Activity> T tap(Activity screen, int position) {
+        ListView list = list(screen.getWindow().getDecorView());
+        list.performItemClick(null, position, position);
+        idle();
+        return next();
+    }
+
+    /** The list rows as "title: value" (or "title" alone). */
+    List<String> rows(Activity screen) {
+        Adapter adapter = list(screen.getWindow().getDecorView()).getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
+            rows.add(row.get("title") + (row.containsKey("value") ? ": " + row.get("value") : ""));
+        }
+        return rows;
+    }
+
+    /** The value of the row with the given title. */
+    String value(Activity screen, String title) {
+        for (String row : rows(screen)) {
+            if (row.startsWith(title + ": ")) {
+                return row.substring(title.length() + 2);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + rows(screen));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

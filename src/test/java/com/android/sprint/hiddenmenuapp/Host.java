@@ -106,6 +106,47 @@ public abstract class Host {
         }
     }
 
+    /**
+     * Puts the CSIM files on the card: PRL version 291, home SID 4183 and NID 1, SCM 42, ACCOLC 7
+     * and a Mobile IP profile (NAI user@sprintpcs.com, reverse tunneling on, home address
+     * 10.0.0.5, HAs 68.28.15.12 and 68.28.31.12, AAA SPI 2, HA SPI 3).
+     */
+    void putCsimFiles() {
+        sim.putFile("6F5A", new byte[] {0x00, 0x00, 0x01, 0x23, 0x00, 0x00, 0x00});
+        sim.putFile("6F28", new byte[] {0x57, 0x10, 0x01, 0x00, 0x00});
+        sim.putFile("6F55", new byte[] {0x2A, 0x00, 0x00});
+        sim.putFile("6F2C", new byte[] {0x07});
+        byte[] nai = "user@sprintpcs.com".getBytes();
+        Bits mip = new Bits(98).put(97, 8).put(0, 1).put(1, 4) // no retry info, one NAI
+                .put(0, 4).put(nai.length, 8);                  // profile 0
+        for (byte b : nai) {
+            mip.put(b, 8);
+        }
+        mip.put(1, 1).put(0x0A000005L, 32).put(0x441C0F0CL, 32).put(0x441C1F0CL, 32)
+                .put(0, 4).put(1, 1).put(2, 32)                 // AAA SPI
+                .put(0, 4).put(1, 1).put(3, 32);                // HA SPI
+        sim.putFile("6F4D", mip.bytes);
+    }
+
+    /** Packs fields most significant bit first, as the card stores them. */
+    static class Bits {
+        final byte[] bytes;
+        int pos;
+
+        Bits(int size) {
+            bytes = new byte[size];
+        }
+
+        Bits put(long value, int width) {
+            for (int i = width - 1; i >= 0; i--, pos++) {
+                if (((value >> i) & 1) != 0) {
+                    bytes[pos / 8] |= 0x80 >> (pos % 8);
+                }
+            }
+            return this;
+        }
+    }
+
     void lteDevice(boolean lte) {
         ShadowSystemProperties.override("telephony.lteOnCdmaDevice", lte ? "1" : "0");
     }

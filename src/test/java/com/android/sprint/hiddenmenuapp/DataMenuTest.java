@@ -1,0 +1,71 @@
+package com.android.sprint.hiddenmenuapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.android.moto.oemradioaccess.OemRilUtils;
+import com.android.omadm.radioconfig.RadioConfigCommands;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class DataMenuTest extends Host {
+
+    private Activity dataMenu() {
+        dial("3282");
+        return next();
+    }
+
+    @Test
+    public void dataMenuRowsOpenTheirScreens() {
+        Activity menu = dataMenu();
+        assertEquals(Arrays.asList("Profile", "EVDO", "Advanced", "eHRPD", "LTE", "PDN",
+                "LTE available file"), rows(menu));
+        Class<?>[] screens = {SprintDataProfileApp.class, SprintDataEvdoApp.class,
+                SprintDataAdvancedApp.class, SprintDataEhrpdApp.class, SprintDataLteApp.class,
+                SprintDataPdnApp.class, SprintDataLteAvailApp.class};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(screens[i], tap(menu, i).getClass());
+        }
+
+        lteDevice(false);
+        assertEquals(Arrays.asList("Profile", "EVDO", "Advanced"), rows(dataMenu()));
+    }
+
+    @Test
+    public void profileShowsTheSimMobileIpProfile() {
+        putCsimFiles();
+        Activity profile = tap(dataMenu(), 0);
+        assertEquals(Arrays.asList("NAI: user@sprintpcs.com", "Home address: 10.0.0.5",
+                "Primary HA: 68.28.15.12", "Secondary HA: 68.28.31.12",
+                "Reverse tunneling: Enable", "HA SPI: 3", "AAA SPI: 2"), rows(profile));
+    }
+
+    @Test
+    public void evdoShowsTheDdtmPreference() {
+        OemRilUtils.nv_ddtm_dflt_pref_type ddtm = new OemRilUtils.nv_ddtm_dflt_pref_type();
+        ddtm.default_preference = 2;
+        modem.put("DDTMDefaultPreference", ddtm);
+        assertEquals("2", value(tap(dataMenu(), 1), "DDTM default preference"));
+    }
+
+    @Test
+    public void ehrpdShowsTheOption() {
+        modem.put("EhrpdOption", new byte[] {1});
+        assertEquals("Enable", value(tap(dataMenu(), 3), "eHRPD"));
+    }
+
+    @Test
+    public void lteShowsTheLteSettingsAndKeepsWhatTheModemLacks() {
+        RadioConfigCommands.getInstance(app).setRadioNode("./LTE/Service/Enabled", "1");
+        modem.put("LteForced", new byte[] {0});
+        OemRilUtils.nv_lte_bsr_timer_type bsr = new OemRilUtils.nv_lte_bsr_timer_type();
+        bsr.timer_value = 30;
+        modem.put("LteBsrTimer", bsr);
+        modem.put("NextLteScan", new byte[] {0x2C, 0x01});
+        assertEquals(Arrays.asList("LTE enabled: Enable", "LTE forced: Disable", "BSR timer: 30",
+                "Next LTE scan: 300", "Max BSR timer: -"), rows(tap(dataMenu(), 4)));
+    }
+}

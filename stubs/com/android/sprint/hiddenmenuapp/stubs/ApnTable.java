@@ -59,6 +59,11 @@ public class ApnTable extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        mHelper.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }

@@ -1,13 +1,17 @@
 package com.android.sprint.hiddenmenuapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.android.internal.telephony.ITelephony;
 import com.android.moto.oemradioaccess.OemRilUtils;
 import com.android.omadm.radioconfig.RadioConfigCommands;
+import com.android.sprint.hiddenmenuapp.stubs.SimCard;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.Arrays;
 
@@ -41,6 +45,16 @@ public class DataMenuTest extends Host {
         assertEquals(Arrays.asList("NAI: user@sprintpcs.com", "Home address: 10.0.0.5",
                 "Primary HA: 68.28.15.12", "Secondary HA: 68.28.31.12",
                 "Reverse tunneling: Enable", "HA SPI: 3", "AAA SPI: 2"), rows(profile));
+    }
+
+    @Test
+    public void cardWithoutCsimLeavesTheValuesEmpty() {
+        ShadowServiceManager.addBinderService("phone", ITelephony.class, new SimCard());
+        Activity profile = tap(dataMenu(), 0);
+        assertEquals(Arrays.asList("NAI: -", "Home address: -", "Primary HA: -",
+                "Secondary HA: -", "Reverse tunneling: -", "HA SPI: -", "AAA SPI: -"),
+                rows(profile));
+        assertNull(Utils.getInstance(app).getCsimPrlVersion());
     }
 
     @Test

@@ -61,6 +61,7 @@ public abstract class Host {
     protected OemRadioAccessManager modem;
     protected SimCard sim;
     private IInterface mFoundPhone;
+    private ApnTable mApnTable;
     private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
 
     @Before
@@ -84,7 +85,7 @@ public abstract class Host {
         ShadowServiceManager.addBinderService("phone", ITelephony.class, sim);
         forgetSimValues();
 
-        Robolectric.setupContentProvider(ApnTable.class, "telephony");
+        mApnTable = Robolectric.setupContentProvider(ApnTable.class, "telephony");
 
         Utils.getInstance(app);
         if (sModemListener == null) {
@@ -101,6 +102,7 @@ public abstract class Host {
             }
         }
         idle();
+        mApnTable.shutdown();
         if (mFoundPhone != null) {
             ShadowServiceManager.addBinderService("phone", ITelephony.class, mFoundPhone);
         }
@@ -216,10 +218,13 @@ public abstract class Host {
         return open(new Intent(app, cls));
     }
 
-    /** The next screen the app started, opened as the OS would; null when none was started. */
+    /**
+     * The next screen the app started, opened as the OS would; null when none was started, or
+     * when it is the OS's own (the permission request).
+     */
     <T extends Activity> T next() {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : open(intent);
+        return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
     /** Taps a list row and opens the screen it starts. */

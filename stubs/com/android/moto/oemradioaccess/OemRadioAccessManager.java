@@ -57,6 +57,15 @@ public class OemRadioAccessManager {
         return stored != null && stored.equals(spc);
     }
 
+    /** Stores the item only when the SPC matches the device's. */
+    private boolean putWithSpc(String item, Object value, String spc) {
+        if (!spcMatches(spc)) {
+            return false;
+        }
+        put(item, value);
+        return true;
+    }
+
     public boolean verifyCdmaSpc(byte[] spc) {
         return spcMatches(new String(spc));
     }
@@ -74,13 +83,9 @@ public class OemRadioAccessManager {
     }
 
     public boolean setMobilePRev(int prev, String spc) {
-        if (!spcMatches(spc)) {
-            return false;
-        }
         OemRilUtils.nv_mobile_p_rev_type value = new OemRilUtils.nv_mobile_p_rev_type();
         value.mobilePRev = prev;
-        put("MobilePRev", value);
-        return true;
+        return putWithSpc("MobilePRev", value, spc);
     }
 
     public OemRilUtils.nv_ddtm_dflt_pref_type getDDTMDefaultPreference() {
@@ -88,13 +93,9 @@ public class OemRadioAccessManager {
     }
 
     public boolean setDDTMDefaultPreference(int pref, String spc) {
-        if (!spcMatches(spc)) {
-            return false;
-        }
         OemRilUtils.nv_ddtm_dflt_pref_type value = new OemRilUtils.nv_ddtm_dflt_pref_type();
         value.default_preference = pref;
-        put("DDTMDefaultPreference", value);
-        return true;
+        return putWithSpc("DDTMDefaultPreference", value, spc);
     }
 
     public OemRilUtils.nv_bc_data_type getBC10() {
@@ -102,13 +103,9 @@ public class OemRadioAccessManager {
     }
 
     public boolean setBC10(int status, String spc) {
-        if (!spcMatches(spc)) {
-            return false;
-        }
         OemRilUtils.nv_bc_data_type value = new OemRilUtils.nv_bc_data_type();
         value.status = status;
-        put("BC10", value);
-        return true;
+        return putWithSpc("BC10", value, spc);
     }
 
     public OemRilUtils.nv_lte_bsr_timer_type getLteBsrTimer() {
@@ -116,13 +113,9 @@ public class OemRadioAccessManager {
     }
 
     public boolean setLteBsrTimer(int timer, String spc) {
-        if (!spcMatches(spc)) {
-            return false;
-        }
         OemRilUtils.nv_lte_bsr_timer_type value = new OemRilUtils.nv_lte_bsr_timer_type();
         value.timer_value = timer;
-        put("LteBsrTimer", value);
-        return true;
+        return putWithSpc("LteBsrTimer", value, spc);
     }
 
     public OemRilUtils.nv_lte_data_type getLteData() {

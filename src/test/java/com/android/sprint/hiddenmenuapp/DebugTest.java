@@ -251,6 +251,13 @@ public class DebugTest extends Host {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void truncatedLteAvailableFileListsNoRecord() {
+        modem.put("LteAvailableFile", new byte[] {3, 0x57, 0x10, 0x01, 0x00, 0x05, 0x00});
+        dial("3282");
+        assertEquals(Arrays.asList(), rows(tap(next(), 6)));
+    }
+
     private static byte[] data(com.android.moto.oemradioaccess.OemRdeNvInfo.NvValue nv) {
         return ((OemRilUtils.nv_generic_data_type) nv.dataObj).data;
     }

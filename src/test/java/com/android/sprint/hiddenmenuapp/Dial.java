@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host dials a secret code on a technician's Sprint phone, and the screens that
@@ -44,6 +45,10 @@ public class Dial extends Host {
             for (String row : rows(screen)) {
                 System.out.println("   " + row);
             }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 

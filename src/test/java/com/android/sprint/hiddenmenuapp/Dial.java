@@ -41,7 +41,7 @@ public class Dial extends Host {
         idle();
         System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ")");
         printTexts(screen.getWindow().getDecorView());
-        if (hasList(screen.getWindow().getDecorView())) {
+        if (list(screen.getWindow().getDecorView()) != null) {
             for (String row : rows(screen)) {
                 System.out.println("   " + row);
             }
@@ -50,20 +50,6 @@ public class Dial extends Host {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-    }
-
-    private static boolean hasList(View view) {
-        if (view instanceof ListView) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasList(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void printTexts(View view) {

@@ -260,7 +260,7 @@ public abstract class Host {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static ListView list(View view) {
+    static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

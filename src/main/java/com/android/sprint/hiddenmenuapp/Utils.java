@@ -172,7 +172,7 @@ public final class Utils {
                 } break;
                 case 103: {
                     Log.d("HM_UTILS", "setMobilePRev: " + msg.arg1);
-                    if (mOemRadioAccessManager.setMobilePRev(msg.arg1, "000000")) {
+                    if (mOemRadioAccessManager.setMobilePRev(msg.arg1, SecurityApp.sSpcLockCode)) {
                         cb.setMobilePRevComplete(0);
                     }
                     else {
@@ -326,7 +326,7 @@ public final class Utils {
                 } break;
                 case 116: {
                     Log.d("HM_UTILS", "setDDTMDefaultPreference: " + msg.arg1);
-                    if (mOemRadioAccessManager.setDDTMDefaultPreference(msg.arg1, "000000")) {
+                    if (mOemRadioAccessManager.setDDTMDefaultPreference(msg.arg1, SecurityApp.sSpcLockCode)) {
                         cb.setDDTMDefaultPreferenceComplete(0);
                     }
                     else {
@@ -344,7 +344,7 @@ public final class Utils {
                 } break;
                 case 119: {
                     Log.d("HM_UTILS", "setBC10: " + msg.arg1);
-                    if (mOemRadioAccessManager.setBC10(msg.arg1, "000000")) {
+                    if (mOemRadioAccessManager.setBC10(msg.arg1, SecurityApp.sSpcLockCode)) {
                         cb.setBC10Complete(0);
                     }
                     else {
@@ -403,7 +403,7 @@ public final class Utils {
                 } break;
                 case 126: {
                     Log.d("HM_UTILS", "setLteBsrTimer: " + msg.arg1);
-                    if (mOemRadioAccessManager.setLteBsrTimer(msg.arg1, "000000")) {
+                    if (mOemRadioAccessManager.setLteBsrTimer(msg.arg1, SecurityApp.sSpcLockCode)) {
                         cb.setLteBsrTimerComplete(0);
                     }
                     else {

@@ -54,21 +54,9 @@ public class AdvancedTest extends Host {
 
     @Test
     public void advancedShowsTheModemSimAndPhoneValues() {
-        putCsimFiles();
-        modem.put("Esn", new byte[] {0x78, 0x56, 0x34, (byte) 0x9A});
-        OemRilUtils.rde_pref_voice_so_type vocoders = new OemRilUtils.rde_pref_voice_so_type();
-        vocoders.home_orig_voice_so = -32768;
-        vocoders.home_page_voice_so = 3;
-        vocoders.roam_orig_voice_so = 68;
-        modem.put("PrefVoiceSo", vocoders);
-        modem.put("SO68Enabled", new byte[] {1});
-        modem.put("NamScm", new byte[] {0x21});
-        modem.put("SlotCycleIndex", new byte[] {(byte) 0xF0});
-        modem.put("HomeSIDReg", new byte[] {0, 0, 1});
-        modem.put("ForSIDReg", new byte[] {0, 0, 0});
-        OemRilUtils.nv_bc_data_type bc10 = new OemRilUtils.nv_bc_data_type();
-        bc10.status = 1;
-        modem.put("BC10", bc10);
+        putPhone();
+        modem.put("MobilePRev", null); // what the modem lacks shows its fallback
+        modem.put("ForNIDReg", null);
 
         assertEquals(Arrays.asList("MEID (hex): A0000012345678",
                 "MEID (decimal): 26843 54578 0343 0008", "ESN: 9A345678",

@@ -10,25 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Debug;
-import android.telephony.CellSignalStrengthCdma;
-import android.telephony.CellSignalStrengthGsm;
-import android.telephony.CellSignalStrengthLte;
-import android.telephony.CellSignalStrengthNr;
-import android.telephony.CellSignalStrengthTdscdma;
-import android.telephony.CellSignalStrengthWcdma;
-import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.android.moto.oemradioaccess.OemRilUtils;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +26,6 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 
 public class DebugTest extends Host {
-
-    /** The host's memory figures (kB), which Robolectric does not give. */
-    @Implements(Debug.class)
-    public static class HostMemory {
-        @Implementation
-        protected static void getMemInfo(long[] info) {
-            Arrays.fill(info, 0);
-            info[Debug.MEMINFO_TOTAL] = 2097152;
-            info[Debug.MEMINFO_FREE] = 524288;
-            info[Debug.MEMINFO_CACHED] = 524288;
-        }
-    }
 
     private Activity debugMenu() {
         dial("33284");
@@ -72,18 +49,7 @@ public class DebugTest extends Host {
 
     @Test
     public void oneXEngineeringAsksForLocationShowsTheModemValuesAndMonitors() throws Exception {
-        OemRilUtils.nv_call_processing_type cp = new OemRilUtils.nv_call_processing_type();
-        cp.cpState = 0x100;
-        cp.band = 1;
-        cp.bsLat = 0x3FFFFF;
-        cp.bsLon = 400;
-        cp.rssi = 85;
-        cp.bestActiveStrength = 250;
-        cp.fer = 1234;
-        cp.activeSetPn = new int[] {60, 120};
-        cp.activeSetStrength = new int[] {250, 300};
-        cp.neighborSetPn = new int[] {5, 6};
-        modem.put("CallProcessingData", cp);
+        putPhone();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         Activity menu = debugMenu();
@@ -132,6 +98,7 @@ public class DebugTest extends Host {
         evdo.sinr = 3;
         evdo.anAuthStatus = 1;
         modem.put("EvdoData", evdo);
+        putMobileNetwork(TelephonyManager.NETWORK_TYPE_EVDO_A);
 
         Activity screen = tap(debugMenu(), 1);
         waitFor(() -> !text(screen, R.id.text_value_1).isEmpty());
@@ -143,6 +110,7 @@ public class DebugTest extends Host {
         assertEquals(Arrays.asList("HDR state 3", "0", "Unavailable", "0", "1A2B 0003 ",
                 "Unavailable", "-70 dBm", "0.75%", "-5.0 dB", "0", "-3.0 dB", "Pass"),
                 Arrays.asList(shown));
+        assertEquals("10.0.0.5\n", text(screen, R.id.text_value_13));
         checkMonitor(screen, "EVDO Engineering");
     }
 
@@ -155,20 +123,7 @@ public class DebugTest extends Host {
 
     @Test
     public void lteEngineeringShowsLteValuesSignalAndApnErrors() throws Exception {
-        OemRilUtils.nv_lte_data_type lte = new OemRilUtils.nv_lte_data_type();
-        lte.state = 1;
-        lte.mcc = 310;
-        lte.mnc = 120;
-        lte.band = 25;
-        lte.rsrp = -95;
-        lte.txPower = 235;
-        modem.put("LteData", lte);
-        phone.setSubscriberId("310120123456789");
-        sModemListener.onSignalStrengthsChanged(new SignalStrength(new CellSignalStrengthCdma(),
-                new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
-                new CellSignalStrengthTdscdma(),
-                new CellSignalStrengthLte(-60, -95, -9, 25, Integer.MAX_VALUE, 0),
-                new CellSignalStrengthNr()));
+        putPhone(); // on LTE, with mobile data up
         sModemListener.onOemHookRawEvent(apnError("apn.one", 5, true));
         sModemListener.onOemHookRawEvent(apnError("apn.two", 9, false));
         sModemListener.onOemHookRawEvent(apnError("apn.one", 7, true));
@@ -183,28 +138,15 @@ public class DebugTest extends Host {
         assertEquals("25", text(screen, R.id.text_value_5));
         assertEquals("-95 dBm", text(screen, R.id.text_value_8));
         assertEquals("23.5 dBm", text(screen, R.id.text_value_10));
+        assertEquals("n.ispsn - 10.0.0.5\n", text(screen, R.id.text_value_11));
         assertEquals("apn.one - 7\n", text(screen, R.id.text_value_12));
         assertEquals("-15 dB", text(screen, R.id.text_value_13)); // 25 / 5 - 20
         checkMonitor(screen, "LTE Engineering");
     }
 
     @Test
-    @Config(shadows = HostMemory.class)
     public void informationScreensShowThePhoneValues() {
-        putCsimFiles();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
-        modem.put("MipErrorCode", new byte[] {0x34, 0x12});
-        OemRilUtils.nv_evdo_data_type evdo = new OemRilUtils.nv_evdo_data_type();
-        evdo.hdrChanNum = 350;
-        evdo.rxPwrRx0Dbm = -70;
-        modem.put("EvdoData", evdo);
-        OemRilUtils.nv_lte_active_ehrpd_apns_data_type apns =
-                new OemRilUtils.nv_lte_active_ehrpd_apns_data_type();
-        OemRilUtils.lte_ehrpd_apn apn = new OemRilUtils.lte_ehrpd_apn();
-        apn.apnName = "n.ispsn";
-        apn.ipAddr.ipv4Addr = 0x0A000005;
-        apns.apns.add(apn);
-        modem.put("LteActiveEhrpdApns", apns);
+        putPhone();
         Activity menu = debugMenu();
 
         Activity config = tap(menu, 3);
@@ -215,10 +157,12 @@ public class DebugTest extends Host {
         assertEquals(Arrays.asList("Chipset: Bluetooth chipset", "Bluetooth version: 4.0",
                 "Stack: Bluedroid", "Profiles: HFP, A2DP", "Address: 00:11:22:33:44:55"),
                 rows(tap(menu, 4)));
-        assertEquals("4660", value(tap(menu, 5), "Last data call fail cause"));
+        Activity data = tap(menu, 5);
+        assertEquals("LTE", value(data, "Network type"));
+        assertEquals("4660", value(data, "Last data call fail cause"));
         assertEquals(Arrays.asList("Available: 1024 M", "Total: 2048 M"), rows(tap(menu, 6)));
         assertEquals(Arrays.asList("EVDO channel: 350", "Rx power: -70 dBm",
-                "Packet error rate: 0.00%", "Active eHRPD APNs: n.ispsn - 10.0.0.5\n"),
+                "Packet error rate: 0.75%", "Active eHRPD APNs: n.ispsn - 10.0.0.5\n"),
                 rows(tap(menu, 7)));
     }
 

@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: the host dials a secret code on a technician's Sprint phone, and the screens that
- * open are printed. Run by name, not by the plain test command:
+ * The start: the host puts a technician's Sprint phone (Host.putPhone) on the stand-ins and dials
+ * a secret code, and the screens that open are printed. Run by name, not by the plain test command:
  * mvn test -Dtest=Dial -Dcode=3282 [-Dtaps=2,0] [-Dlte=0]
  */
 public class Dial extends Host {
@@ -19,6 +19,7 @@ public class Dial extends Host {
     @Test
     public void start() throws InterruptedException {
         lteDevice(!"0".equals(System.getProperty("lte", "1")));
+        putPhone();
         dial(System.getProperty("code", "3282"));
         Activity screen = next();
         show(screen);

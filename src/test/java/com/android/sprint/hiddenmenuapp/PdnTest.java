@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.Telephony.Carriers;
 import android.widget.EditText;
@@ -20,27 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PdnTest extends Host {
-    private static final int LTE = 1 << 13;
-    private static final int EHRPD = 1 << 12;
-
     @Before
     public void putApns() {
         apn(SPRINT_PLMN, "default,mms", "n.ispsn", LTE);
         apn(SPRINT_PLMN, "default", "n.ispsn", EHRPD);
         apn("310260", "fota", "other.carrier", LTE);
         apn(SPRINT_PLMN, "dun", "no.bearer", 0);
-    }
-
-    private void apn(String numeric, String type, String apn, int bearers) {
-        ContentValues row = new ContentValues();
-        row.put(Carriers.NUMERIC, numeric);
-        row.put(Carriers.TYPE, type);
-        row.put(Carriers.APN, apn);
-        row.put(Carriers.PROTOCOL, "IPV4V6");
-        row.put(Carriers.BEARER_BITMASK, bearers);
-        row.put(Carriers.AUTH_TYPE, 1);
-        row.put(Carriers.USER, "tech");
-        app.getContentResolver().insert(Carriers.CONTENT_URI, row);
     }
 
     /** "type apn bearers" of every row, in table order. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.android.internal.telephony.ITelephony;
-import com.android.moto.oemradioaccess.OemRilUtils;
-import com.android.omadm.radioconfig.RadioConfigCommands;
 import com.android.sprint.hiddenmenuapp.stubs.SimCard;
 
 import org.junit.Test;
@@ -59,26 +57,20 @@ public class DataMenuTest extends Host {
 
     @Test
     public void evdoShowsTheDdtmPreference() {
-        OemRilUtils.nv_ddtm_dflt_pref_type ddtm = new OemRilUtils.nv_ddtm_dflt_pref_type();
-        ddtm.default_preference = 2;
-        modem.put("DDTMDefaultPreference", ddtm);
+        putPhone();
         assertEquals("2", value(tap(dataMenu(), 1), "DDTM default preference"));
     }
 
     @Test
     public void ehrpdShowsTheOption() {
-        modem.put("EhrpdOption", new byte[] {1});
+        putPhone();
         assertEquals("Enable", value(tap(dataMenu(), 3), "eHRPD"));
     }
 
     @Test
     public void lteShowsTheLteSettingsAndKeepsWhatTheModemLacks() {
-        RadioConfigCommands.getInstance(app).setRadioNode("./LTE/Service/Enabled", "1");
-        modem.put("LteForced", new byte[] {0});
-        OemRilUtils.nv_lte_bsr_timer_type bsr = new OemRilUtils.nv_lte_bsr_timer_type();
-        bsr.timer_value = 30;
-        modem.put("LteBsrTimer", bsr);
-        modem.put("NextLteScan", new byte[] {0x2C, 0x01});
+        putPhone();
+        modem.put("MaxBsrTimer", null); // what the modem lacks keeps "-"
         assertEquals(Arrays.asList("LTE enabled: Enable", "LTE forced: Disable", "BSR timer: 30",
                 "Next LTE scan: 300", "Max BSR timer: -"), rows(tap(dataMenu(), 4)));
     }

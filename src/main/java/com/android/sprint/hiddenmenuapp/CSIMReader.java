@@ -309,10 +309,10 @@ public class CSIMReader {
 				// The class byte carries the logical channel number in its low two bits, which
 				// covers channels 0 to 3 only.
 				String result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd_select_file, getEFPath("6F4D"));
-				int len = result.length();
-				String sw1 = result.substring(len-4, len - 2);
+				int len = result == null ? 0 : result.length();
+				String sw1 = len >= 4 ? result.substring(len-4, len - 2) : "";
 				// SW1 61 (more data) or 90 (success) counts as a working channel; any other
-				// channel is closed before trying the next AID.
+				// channel, or a failed or short answer, is closed before trying the next AID.
 				if ("61".equals(sw1) || "90".equals(sw1)){
 					return currentChannel;
 				}
@@ -323,8 +323,8 @@ public class CSIMReader {
 	}
 
 	/**
-	 * Returns "" when no channel opens, the select response when the select fails, otherwise the
-	 * read response. Callers check the length and the trailing 9000.
+	 * Returns "" when no channel opens or a transmit fails, the select response when the select
+	 * fails, otherwise the read response. Callers check the length and the trailing 9000.
 	 */
 	private static String readEFFile(String efid)
 	{
@@ -347,8 +347,8 @@ public class CSIMReader {
 		}
 
 		result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd_select_file, getEFPath(efid));
-		int len = result.length();
-		// On a short response sw1 stays "", so no read is sent.
+		int len = result == null ? 0 : result.length();
+		// On a failed or short response sw1 stays "", so no read is sent.
 		if (len >= 4) { 
 			sw1 = result.substring(len-4, len -2);
 		}
@@ -367,7 +367,7 @@ public class CSIMReader {
 			result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd, "");
 		}
 
-		return result;
+		return result == null ? "" : result;
 	}
 
 	/**

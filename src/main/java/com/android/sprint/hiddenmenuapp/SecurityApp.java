@@ -374,15 +374,7 @@ public class SecurityApp extends ExtendActivity
                     password[i] = (byte)textPasswd.charAt(i);
                 }
 
-                if (mHiddenMenuParam == 10) {
-                    if (textPasswd.equalsIgnoreCase("777468")) {
-                        checkSubsidyLockPasswdComplete(0);  
-                    } else {
-                        checkSubsidyLockPasswdComplete(1);          
-                    }
-                } else {
-                    mProvider.checkSubsidyLockPasswd(SecurityApp.this, password);
-                }
+                mProvider.checkSubsidyLockPasswd(SecurityApp.this, password);
             }    
         });
     }

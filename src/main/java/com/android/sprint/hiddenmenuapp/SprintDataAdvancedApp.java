@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -308,7 +309,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
             // the list; it fills the editor's lock code field.
             if (DBG) Log.d("SprintDataAdvancedApp", "LockCode is read");
         } else {
-            mLockCode = "Unavailable";
+            mLockCode = null;
             if (DBG) Log.d("SprintDataAdvancedApp", "getLockCodeComplete() and failed.");
         }
         updateUI();
@@ -753,7 +754,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
                 public void onClick(View v) {
 
                 // The lock code must be empty or exactly 8 characters. Anything else shows a toast
-                // and closes without sending any setting.
+                // and closes without sending any setting. An empty one leaves the modem's code.
                 if (mEditText[9].length() > 0
                         && mEditText[9].length() != 8) { // Lock code
                     Toast.makeText(SprintDataAdvancedEditor.this,
@@ -778,7 +779,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
 
                     mLockCode = tmpItems[9];
 
-                    if (mLockCode != null) {
+                    if (!TextUtils.isEmpty(mLockCode)) {
                        mProvider.setLockCode(SprintDataAdvancedEditor.this, mLockCode);
                     }
                 }

@@ -208,7 +208,7 @@ public class SprintDataLteAvailApp extends ExtendActivity {
                     }
                 })
                 .setTitle("WARNING")
-                .setMessage("Clear Completed! \nPlease reboot your device!!!")
+                .setMessage(errno == 0 ? "Clear Completed! \nPlease reboot your device!!!" : "Clear Failed!")
                 .create();
         d.show();
     }

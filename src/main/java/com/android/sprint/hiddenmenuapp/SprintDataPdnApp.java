@@ -96,6 +96,7 @@ public class SprintDataPdnApp extends Activity {
         // The database is read again each time the user comes back, e.g. from SprintDataPdnSubApp.
         loadApnsFromDb();
         updateData();
+        ((SimpleAdapter) mListView.getAdapter()).notifyDataSetChanged();
     }
 
     protected List<Map<String, Object>> getData() {
@@ -233,7 +234,7 @@ public class SprintDataPdnApp extends Activity {
         }
     }
 
-    public class ApnSetting {
+    public static class ApnSetting {
         public boolean enabled = false;
         // APN label
         public String label = "";

@@ -388,8 +388,7 @@ public class SprintDataPdnSubApp extends Activity {
         String where;
 
         if (DBG) Log.d("SprintDataPdnSubApp", "bearer=" + bearer);
-        if (bearer == ServiceState.RIL_RADIO_TECHNOLOGY_LTE
-            || bearer == ServiceState.RIL_RADIO_TECHNOLOGY_UNKNOWN) {
+        if (bearer == ServiceState.RIL_RADIO_TECHNOLOGY_LTE) {
             if (rowId3GPP != -1) {
                 update3GPPApnToDb(context, rowId3GPP);
             } else {

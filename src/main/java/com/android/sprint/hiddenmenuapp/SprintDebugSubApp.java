@@ -277,8 +277,8 @@ public class SprintDebugSubApp extends ExtendActivity {
           Log.e(LOG_TAG, "Not in CDMA mode.");
       }
 
-      // In the else branch, ORing 0xFFC00000 fills the top ten bits, so 0x3FFFFF becomes -1 and
-      // shows as -0.25. That branch scales by 0.25 only and does not divide by 3600.
+      // In the else branch, ORing 0xFFC00000 fills the top ten bits, so 0x3FFFFF becomes -1, a
+      // quarter arc-second south, and shows as -0.00007.
       if (loc != null)
       {
           // Multiplying by 0.25 and dividing by 3600 turns quarter arc-seconds into degrees:
@@ -291,10 +291,10 @@ public class SprintDebugSubApp extends ExtendActivity {
       else
       {
           // 22-bit values: sign-extend when bit 21 is set
-          m1xLatitude.setText(String.valueOf((mCpStatus.bsLat & 0x200000) != 0 ?
-                  (mCpStatus.bsLat | 0xFFC00000) * 0.25 : mCpStatus.bsLat * 0.25));
-          m1xLongitude.setText(String.valueOf((mCpStatus.bsLon & 0x200000) != 0 ?
-                  (mCpStatus.bsLon | 0xFFC00000) * 0.25 : mCpStatus.bsLon * 0.25));
+          m1xLatitude.setText(String.format("%.5f", ((mCpStatus.bsLat & 0x200000) != 0 ?
+                  (mCpStatus.bsLat | 0xFFC00000) * 0.25 : mCpStatus.bsLat * 0.25) / 3600));
+          m1xLongitude.setText(String.format("%.5f", ((mCpStatus.bsLon & 0x200000) != 0 ?
+                  (mCpStatus.bsLon | 0xFFC00000) * 0.25 : mCpStatus.bsLon * 0.25) / 3600));
       }
 
       // rssi holds a magnitude, so 85 is shown as "-85 dBm".

@@ -656,9 +656,9 @@ public final class Utils {
                         mLastLteError = new LteError(errorCode, apnName, apnIsValid != 0);
 
                     } catch (java.nio.BufferUnderflowException e) {
-                        // On a short payload mLastLteError is not reassigned, so the list update
-                        // below works with whatever it held before.
+                        // A short payload records nothing.
                         Log.e("HM_UTILS", "isMipErrorNotify fails.", e);
+                        return;
                     }
                     // Keeps at most one entry per APN name. A matching entry is overwritten in
                     // place and keeps its position. Only an unseen name is appended.

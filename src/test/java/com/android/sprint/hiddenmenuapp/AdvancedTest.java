@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -91,6 +92,16 @@ public class AdvancedTest extends Host {
     }
 
     @Test
+    public void clearMenuTakesTheSpcAndNoFixedCode() {
+        Intent clear = new Intent(app, SecurityApp.class).putExtra("HiddenMenuParam", 10);
+        enter(open(clear), "777468");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        enter(open(clear), SPC);
+        assertEquals("com.android.sprint.hiddenmenuapp.SprintClearApp",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void fifteenthWrongSpcReboots() {
         SecurityApp.mAttemptEntry = 13;
         SecurityApp security = edit();
@@ -124,6 +135,18 @@ public class AdvancedTest extends Host {
         assertEquals(0, modem.getBC10().status);
         assertEquals("12345678", new String(bytes(modem.getLockCode())));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void editorKeepsWhatIsLeftAsReadWhenTheLockCodeCannotBeRead() {
+        putPhone(); // BC10 on, no lock code
+        Activity editor = editor();
+        editor.findViewById(R.id.button_done).performClick();
+        idle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, modem.getBC10().status);
+        assertNull(modem.getLockCode());
     }
 
     @Test

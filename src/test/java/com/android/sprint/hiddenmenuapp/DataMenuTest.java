@@ -56,6 +56,35 @@ public class DataMenuTest extends Host {
     }
 
     @Test
+    public void failedTransmitsLeaveOnlyTheirValuesEmpty() {
+        sim = new SimCard() {
+            private String mSelected;
+
+            @Override
+            public String iccTransmitApduLogicalChannel(int subId, int channel, int cla,
+                    int instruction, int p1, int p2, int p3, String data) {
+                if (instruction == 0xA4) {
+                    mSelected = data;
+                }
+                // The select of SCM and the read of the MIP profile fail.
+                if ("7FFF6F55".equals(mSelected)
+                        || "7FFF6F4D".equals(mSelected) && instruction != 0xA4) {
+                    return null;
+                }
+                return super.iccTransmitApduLogicalChannel(subId, channel, cla, instruction, p1, p2,
+                        p3, data);
+            }
+        };
+        sim.addApplication(CSIM_AID);
+        ShadowServiceManager.addBinderService("phone", ITelephony.class, sim);
+        putCsimFiles();
+
+        assertEquals("NAI: -", rows(tap(dataMenu(), 0)).get(0));
+        assertNull(Utils.getInstance(app).getCsimSCM());
+        assertEquals("291", Utils.getInstance(app).getCsimPrlVersion());
+    }
+
+    @Test
     public void evdoShowsTheDdtmPreference() {
         putPhone();
         assertEquals("2", value(tap(dataMenu(), 1), "DDTM default preference"));

@@ -66,8 +66,8 @@ public class DebugTest extends Host {
         assertEquals("1X Engineering", oneX.getTitle().toString());
         assertEquals("CP state 0x100", text(oneX, R.id.text_value_1));
         assertEquals("Band class 1", text(oneX, R.id.text_value_4));
-        assertEquals("-0.25", text(oneX, R.id.text_value_10));
-        assertEquals("100.0", text(oneX, R.id.text_value_11));
+        assertEquals("-0.00007", text(oneX, R.id.text_value_10)); // degrees
+        assertEquals("0.02778", text(oneX, R.id.text_value_11));
         assertEquals("-85 dBm", text(oneX, R.id.text_value_12));
         assertEquals("-12 dB", text(oneX, R.id.text_value_13));
         assertEquals("12.34%", text(oneX, R.id.text_value_14));
@@ -124,6 +124,7 @@ public class DebugTest extends Host {
     @Test
     public void lteEngineeringShowsLteValuesSignalAndApnErrors() throws Exception {
         putPhone(); // on LTE, with mobile data up
+        sModemListener.onOemHookRawEvent(Arrays.copyOf(apnError("apn.one", 5, true), 12));
         sModemListener.onOemHookRawEvent(apnError("apn.one", 5, true));
         sModemListener.onOemHookRawEvent(apnError("apn.two", 9, false));
         sModemListener.onOemHookRawEvent(apnError("apn.one", 7, true));

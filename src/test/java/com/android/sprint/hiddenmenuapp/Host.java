@@ -419,6 +419,16 @@ public abstract class Host {
         return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
+    /** The user comes back to a screen that others covered: the OS stops and restarts it. */
+    void back(Activity screen) {
+        for (ActivityController<?> controller : mOpened) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        idle();
+    }
+
     /** Taps a list row and opens the screen it starts. */
     <T extends Activity> T tap(Activity screen, int position) {
         ListView list = list(screen.getWindow().getDecorView());

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.provider.Telephony.Carriers;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class PdnTest extends Host {
 
     @Test
     public void editStoresTheChangedValues() {
-        shadowOf((Activity) tap(pdnList(), 0)).clickMenuItem(R.id.edit);
+        Activity list = pdnList();
+        shadowOf((Activity) tap(list, 0)).clickMenuItem(R.id.edit);
         throughSpc(); // the PDN screen, asked for the editor
         Activity editor = next();
         ((EditText) editor.findViewById(R.id.sprint_data_pdn_apn_ni_field)).setText("new.apn");
@@ -77,6 +79,22 @@ public class PdnTest extends Host {
         assertEquals(Arrays.asList("default,mms new.apn " + LTE, "default,mms new.apn " + EHRPD,
                 "fota other.carrier " + LTE, "dun no.bearer 0"), table());
         assertEquals("internet: new.apn", rows(next()).get(0));
+        back(list);
+        assertEquals("new.apn", ((TextView) list(list.getWindow().getDecorView()).getChildAt(0)
+                .findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    @Test
+    public void editToAllBearersKeepsOneRowWithoutABearerMask() {
+        shadowOf((Activity) tap(pdnList(), 0)).clickMenuItem(R.id.edit);
+        throughSpc();
+        Activity editor = next();
+        ((Spinner) editor.findViewById(R.id.sprint_data_pdn_rat_type_spinner)).setSelection(4);
+        editor.findViewById(R.id.button_done).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("default,mms n.ispsn 0", "fota other.carrier " + LTE,
+                "dun no.bearer 0"), table());
     }
 
     @Test

@@ -309,7 +309,7 @@ public class CSIMReader {
 				// The class byte carries the logical channel number in its low two bits, which
 				// covers channels 0 to 3 only.
 				String result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd_select_file, getEFPath("6F4D"));
-				int len = result == null ? 0 : result.length();
+				int len = result.length();
 				String sw1 = len >= 4 ? result.substring(len-4, len - 2) : "";
 				// SW1 61 (more data) or 90 (success) counts as a working channel; any other
 				// channel, or a failed or short answer, is closed before trying the next AID.
@@ -347,7 +347,7 @@ public class CSIMReader {
 		}
 
 		result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd_select_file, getEFPath(efid));
-		int len = result == null ? 0 : result.length();
+		int len = result.length();
 		// On a failed or short response sw1 stays "", so no read is sent.
 		if (len >= 4) { 
 			sw1 = result.substring(len-4, len -2);
@@ -367,7 +367,7 @@ public class CSIMReader {
 			result = iccTransmitApduLogicalChannel(currentChannel, currentChannel & 0x03, cmd, "");
 		}
 
-		return result == null ? "" : result;
+		return result;
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class CSIMReader {
 
 	/**
 	 * cmd[0] is ignored; the class comes from cls. Only the four listed INS values pass. Any
-	 * failure returns null.
+	 * failure returns "", which callers read as a response too short to carry SW1 SW2.
 	 */
 	private static String iccTransmitApduLogicalChannel(int cha, int cls, byte[] cmd, String data) {
 		final ITelephony mPhone = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
@@ -470,7 +470,7 @@ public class CSIMReader {
 			return mPhone.iccTransmitApduLogicalChannel(SubscriptionManager.getDefaultSubscriptionId(), cha, cls, ins, p1, p2, p3, data);
 		} catch (Exception e) {
 			Log.e(TAG, "iccTransmitApduLogicalChannel fail! ");
-			return null;
+			return "";
 		}
 	}
 	/**

@@ -69,7 +69,7 @@ public class DataMenuTest extends Host {
                 // The select of SCM and the read of the MIP profile fail.
                 if ("7FFF6F55".equals(mSelected)
                         || "7FFF6F4D".equals(mSelected) && instruction != 0xA4) {
-                    return null;
+                    throw new IllegalStateException("no answer from the card");
                 }
                 return super.iccTransmitApduLogicalChannel(subId, channel, cla, instruction, p1, p2,
                         p3, data);

@@ -14,7 +14,7 @@ public class HiddenMenuApp extends BroadcastReceiver {
     /**
      * Debug logging is on only when ro.debuggable equals 1.
      */
-    public static final boolean DBG = (SystemProperties.getInt("ro.debuggable", 0) == 1) ? true : false;
+    public static final boolean DBG = SystemProperties.getInt("ro.debuggable", 0) == 1;
 
     String hiddenMenuCode;
     private Context mContext;

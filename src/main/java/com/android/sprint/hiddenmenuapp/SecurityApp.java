@@ -105,7 +105,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataProfileApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 1:
@@ -113,7 +113,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataBrowserApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 2:
@@ -121,7 +121,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataMultimediaApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 3:
@@ -129,7 +129,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataEvdoApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 4:
@@ -137,7 +137,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataGlmsApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 5:
@@ -145,7 +145,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataDssApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 6:
@@ -153,7 +153,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataNabApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 7:
@@ -161,7 +161,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataAdvancedApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 8:
@@ -169,7 +169,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataUsbChargingApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 9:
@@ -177,7 +177,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataMmsApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 10:
@@ -185,7 +185,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintClearApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 11:
@@ -193,7 +193,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintScrtnApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 12:
@@ -201,7 +201,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDebugApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 13:
@@ -209,7 +209,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataUsbChargingApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 14:
@@ -217,7 +217,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintAkeyApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 15:
@@ -225,7 +225,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintRtnApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 16:
@@ -233,7 +233,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartRegApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 17:
@@ -241,7 +241,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartTablesApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 18:
@@ -249,7 +249,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartTimersRegApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 19:
@@ -257,7 +257,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartTimersQspApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 20:
@@ -265,7 +265,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartTimersCallabortApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 21:
@@ -273,7 +273,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartEvdosettingsApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 22:
@@ -281,7 +281,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchart1xrttsettingsApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 23:
@@ -289,7 +289,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataQchartApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 24:
@@ -297,7 +297,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintGlmsclrApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 26:
@@ -305,7 +305,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataLteApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 27:
@@ -313,7 +313,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataEhrpdApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 28:
@@ -321,7 +321,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDiagApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 29:
@@ -331,7 +331,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataPdnSubApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 32:
@@ -339,7 +339,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintDataLteAvailApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 33:
@@ -347,7 +347,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintLteBandsApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
 
             case 34:
@@ -355,7 +355,7 @@ public class SecurityApp extends ExtendActivity
                 mLabelText.setText(R.string.secret_code_text);
                 mHiddenMenuName = "SprintLteBandsPriApp";
                 mTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mMaxLength = (int)MSL_PASSWORD_LENGTH;
+                mMaxLength = MSL_PASSWORD_LENGTH;
                 break;
             default:
                 break;

@@ -319,7 +319,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
     public void getSO68EnabledComplete(int errno, boolean SO68_state) {
         if (errno == 0) {
             if(DBG) Log.d("SprintDataAdvancedApp", "getSO68EnabledComplete success.");
-            if (SO68_state == false) {
+            if (!SO68_state) {
                 mAdvancedItems[7] = "Disable";
             } else {
                 mAdvancedItems[7] = "Enable";

@@ -46,7 +46,7 @@ public class SprintDataLteAvailApp extends ExtendActivity {
         mLteProvider = Utils.getInstance(this);
         Intent intent = getIntent();
         // A missing extra gives -1, which selects list mode.
-        mHiddenMenuParam = intent.getIntExtra("HiddenMenuParam", (int) -1);
+        mHiddenMenuParam = intent.getIntExtra("HiddenMenuParam", -1);
 
         // 32: request to clear the LTE available file
         if (mHiddenMenuParam == 32) {

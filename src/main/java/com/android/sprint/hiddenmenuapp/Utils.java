@@ -181,7 +181,7 @@ public final class Utils {
                 } break;
                 case 104: {
                     boolean result = mOemRadioAccessManager.verifyCdmaSpc(db.passwd);
-                    cb.checkSubsidyLockPasswdComplete((result == true ? 0 : 1));
+                    cb.checkSubsidyLockPasswdComplete(result ? 0 : 1);
                 } break;
                 case 105: {
                     OemRdeNvInfo.NvValue nv = mOemRadioAccessManager.getSlotCycleIndex();
@@ -220,7 +220,7 @@ public final class Utils {
                 case 107: {
                     OemRdeNvInfo.NvValue nv = mOemRadioAccessManager.getSO68Enabled();
                     if (nv != null && nv.dataObj != null) {
-                        boolean value = ((((OemRilUtils.nv_generic_data_type)nv.dataObj).data[0] & 0xFF) == 0 ? false : true);
+                        boolean value = (((OemRilUtils.nv_generic_data_type)nv.dataObj).data[0] & 0xFF) != 0;
                         cb.getSO68EnabledComplete(0, value);
                     }
                     else {
@@ -250,7 +250,7 @@ public final class Utils {
                 case 109: {
                     OemRdeNvInfo.NvValue nv = mOemRadioAccessManager.getHomeSIDReg();
                     if (nv != null && nv.dataObj != null) {
-                        boolean regEnabled = (((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] == 0 ? false : true);
+                        boolean regEnabled = ((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] != 0;
                         cb.getHomeSIDRegComplete(0, regEnabled);
                     }
                     else {
@@ -260,7 +260,7 @@ public final class Utils {
                 case 110: {
                     OemRdeNvInfo.NvValue nv = mOemRadioAccessManager.getForSIDReg();
                     if (nv != null && nv.dataObj != null) {
-                        boolean regEnabled = (((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] == 0 ? false : true);
+                        boolean regEnabled = ((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] != 0;
                         cb.getForSIDRegComplete(0, regEnabled);
                     }
                     else {
@@ -270,7 +270,7 @@ public final class Utils {
                 case 111: {
                     OemRdeNvInfo.NvValue nv = mOemRadioAccessManager.getForNIDReg();
                     if (nv != null && nv.dataObj != null) {
-                        boolean regEnabled = (((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] == 0 ? false : true);
+                        boolean regEnabled = ((OemRilUtils.nv_generic_data_type)nv.dataObj).data[2] != 0;
                         cb.getForNIDRegComplete(0, regEnabled);
                     }
                     else {
@@ -308,7 +308,7 @@ public final class Utils {
                         byte[] data = ((OemRilUtils.nv_generic_data_type)nv.dataObj).data;
                         // Two bytes, low byte first: data {0x34, 0x12} gives 0x1234 = 4660. The
                         // range is 0 to 65535.
-                        int errorCode = ((int)(data[0] & 0xFF)) + ((int)((data[1] & 0xFF) << 8));
+                        int errorCode = (data[0] & 0xFF) + ((data[1] & 0xFF) << 8);
                         cb.getLastDataCallFailCauseComplete(0, errorCode);
                     }
                     else {
@@ -495,7 +495,7 @@ public final class Utils {
                         cb.getLteBandClassSupportComplete(0, bc_config);
                     }
                     else {
-                        cb.getLteBandClassSupportComplete(1, (long)0);
+                        cb.getLteBandClassSupportComplete(1, 0L);
                     }
                 } break;
                 case 137: {
@@ -746,7 +746,7 @@ public final class Utils {
     public int setSO68Enabled(DataCallback cb, boolean enabled) {
         DataBundle db = new DataBundle(cb);
         // Booleans travel as arg1 = 1 or 0, and the handler tests arg1 == 1.
-        Message msg = mServiceHandler.obtainMessage(138, (enabled == true ? 1 : 0), 0, db);
+        Message msg = mServiceHandler.obtainMessage(138, (enabled ? 1 : 0), 0, db);
         mServiceHandler.sendMessage(msg);
         return 0;
     }
@@ -831,7 +831,7 @@ public final class Utils {
 
     public int setBC10(DataCallback cb, boolean enable) {
         DataBundle db = new DataBundle(cb);
-        Message msg = mServiceHandler.obtainMessage(119, (enable == true ? 1 : 0), 0, db);
+        Message msg = mServiceHandler.obtainMessage(119, (enable ? 1 : 0), 0, db);
         mServiceHandler.sendMessage(msg);
         return 0;
     }
@@ -845,7 +845,7 @@ public final class Utils {
 
     public int setLteEnabled(DataCallback cb, boolean enable) {
         DataBundle db = new DataBundle(cb);
-        Message msg = mServiceHandler.obtainMessage(121, (enable == true ? 1 : 0), 0, db);
+        Message msg = mServiceHandler.obtainMessage(121, (enable ? 1 : 0), 0, db);
         mServiceHandler.sendMessage(msg);
         return 0;
     }
@@ -866,7 +866,7 @@ public final class Utils {
 
     public int setEhrpdOption(DataCallback cb, boolean enabled) {
         DataBundle db = new DataBundle(cb);
-        Message msg = mServiceHandler.obtainMessage(124, (enabled == true ? 1 : 0), 0, db);
+        Message msg = mServiceHandler.obtainMessage(124, (enabled ? 1 : 0), 0, db);
         mServiceHandler.sendMessage(msg);
         return 0;
     }

@@ -489,8 +489,7 @@ public class CSIMReader {
 				default:
 					  throw new Exception("Unknown SIMIO command");
 			}
-			byte[] ret = mPhone.iccExchangeSimIO(SubscriptionManager.getDefaultSubscriptionId(), fileID, ins, p1, p2, p3, filePath);
-			return ret;
+			return mPhone.iccExchangeSimIO(SubscriptionManager.getDefaultSubscriptionId(), fileID, ins, p1, p2, p3, filePath);
 		} catch (Exception e) {
 			Log.e(TAG, "simIOExchange fail! ");
 			return null;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
-import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -261,10 +260,9 @@ public class SprintDataAdvancedApp extends ExtendActivity {
                 // Groups the padded digits as 5, 5, 4 and 4. Example: hex "A0000000000001" splits
                 // into A0000000 and 000001, giving 2684354560 and 1. These pad to "2684354560" and
                 // "00000001" and show as "26843 54560 0000 0001".
-                String mMeidDec = mManuCodeDec.substring(0, 5) + " "
+                return mManuCodeDec.substring(0, 5) + " "
                         + mManuCodeDec.substring(5) + " " + mSerialNumDec.substring(0, 4) + " "
                         + mSerialNumDec.substring(4);
-                return mMeidDec;
             } else {
                 return "Unavailable";
             }
@@ -387,8 +385,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
     public void getHomeSIDRegComplete(int errno, boolean value) {
         if (errno == 0) {
             if (DBG) Log.d("SprintDataAdvancedApp", "getHomeSIDRegComplete success!");
-            boolean mValue = value;
-            if (mValue == true)
+            if (value)
             {
                 mAdvancedItems[16] = "Enable";
             } else {
@@ -406,8 +403,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
     public void getForSIDRegComplete(int errno, boolean value) {
         if (errno == 0) {
             if (DBG) Log.d("SprintDataAdvancedApp", "getForSIDRegComplete success!");
-            boolean mValue = value;
-            if (mValue == true)
+            if (value)
             {
                 mAdvancedItems[17] = "Enable";
             } else {
@@ -424,8 +420,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
     public void getForNIDRegComplete(int errno, boolean value) {
         if (errno == 0) {
             if (DBG) Log.d("SprintDataAdvancedApp", "getForNIDRegComplete success!");
-            boolean mValue = value;
-            if (mValue == true)
+            if (value)
             {
                 mAdvancedItems[18] = "Enable";
             } else {
@@ -528,10 +523,8 @@ public class SprintDataAdvancedApp extends ExtendActivity {
     }
 
     protected static String byteToString(byte[] byteArray) {
-        String value;
         // Decodes with the platform default charset.
-        value = new String(byteArray);
-        return value;
+        return new String(byteArray);
     }
 
     public static class SprintDataAdvancedEditor extends ExtendActivity
@@ -571,12 +564,6 @@ public class SprintDataAdvancedApp extends ExtendActivity {
             setContentView(R.layout.sprint_data_advanced_editor);
 
             tmpItems = new String[11];
-
-
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(2);
-            FilterArray[0] = new InputFilter.LengthFilter(3);
-            FilterArray[0] = new InputFilter.LengthFilter(5);
 
             // The list's read may have failed or not yet answered; a new struct keeps the spinner
             // listeners from writing into null.

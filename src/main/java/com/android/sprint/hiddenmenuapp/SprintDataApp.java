@@ -38,9 +38,7 @@ public class SprintDataApp extends Activity {
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
         mLinearLayout.setBackgroundColor(Color.BLACK);
 
-        int rttvalue = SystemProperties.getInt("telephony.lteOnCdmaDevice", 0);
-
-        if (1 == rttvalue) {
+        if (1 == SystemProperties.getInt("telephony.lteOnCdmaDevice", 0)) {
             mLteFlag = true;
         } else {
             mLteFlag = false;
@@ -132,8 +130,7 @@ public class SprintDataApp extends Activity {
                     mCallActInfo="com.android.sprint.hiddenmenuapp.SecurityApp";
                     mIntent = new Intent();
                     mIntent.setClassName("com.android.sprint.hiddenmenuapp", mCallActInfo);
-                    int mParameter = 13;
-                    mIntent.putExtra("HiddenMenuParam", mParameter);
+                    mIntent.putExtra("HiddenMenuParam", 13);
                     startActivity(mIntent);
                     return ;
                 }

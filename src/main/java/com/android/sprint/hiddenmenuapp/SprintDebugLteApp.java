@@ -254,8 +254,7 @@ public class SprintDebugLteApp extends ExtendActivity
      */
     private void setLteButtonText(Button mButton)
     {
-        GlobalValueApp mGlobalValue1 = (GlobalValueApp)this.getApplication();
-        if (mGlobalValue1.mLteMonitorStart) 
+        if (((GlobalValueApp)this.getApplication()).mLteMonitorStart) 
             mButton.setText(R.string.terminate_monitor);
         else
             mButton.setText(R.string.start_monitor);
@@ -305,7 +304,6 @@ public class SprintDebugLteApp extends ExtendActivity
      */
     private void switchLteMonitor()
     {
-        String ContentTitle = new String(); 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.icon, "DEBUG HIDDEN MENU", System.currentTimeMillis());
         // With FLAG_NO_CLEAR, the notice survives clear-all and goes away only through cancel.
@@ -318,8 +316,7 @@ public class SprintDebugLteApp extends ExtendActivity
             ((GlobalValueApp)this.getApplication()).mLteMonitorStart = false;
         }
         else {
-            ContentTitle = "LTE Engineering"; 
-            notification.setLatestEventInfo(this, ContentTitle, "", contentIntent);
+            notification.setLatestEventInfo(this, "LTE Engineering", "", contentIntent);
             nm.notify(1234567890, notification);
             ((GlobalValueApp)this.getApplication()).mLteMonitorStart = true;
             ((GlobalValueApp)this.getApplication()).m1XMonitorStart = false;

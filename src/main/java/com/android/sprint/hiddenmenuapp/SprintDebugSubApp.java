@@ -566,7 +566,6 @@ public class SprintDebugSubApp extends ExtendActivity {
    */
   private void switchMonitor(int id)
   {
-      String tTitle = new String();
       NotificationManager notifiMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
       Notification mNofity = new Notification(R.drawable.icon, "DEBUG HIDDEN MENU", System.currentTimeMillis());
       intent = getIntent();
@@ -591,8 +590,7 @@ public class SprintDebugSubApp extends ExtendActivity {
               }
               else
               {
-                  tTitle = "1X Engineering";
-                  mNofity.setLatestEventInfo(this,tTitle,"", contentIntent);
+                  mNofity.setLatestEventInfo(this,"1X Engineering","", contentIntent);
                   notifiMgr.notify(MONITOR_NOTIFICATION_ID,mNofity);
                   ((GlobalValueApp) getApplication()).m1XMonitorStart = true;
                   ((GlobalValueApp) getApplication()).mEVDOMonitorStart = false;
@@ -607,8 +605,7 @@ public class SprintDebugSubApp extends ExtendActivity {
               }
               else
               {
-                  tTitle = "EVDO Engineering";
-                  mNofity.setLatestEventInfo(this,tTitle,"", contentIntent);
+                  mNofity.setLatestEventInfo(this,"EVDO Engineering","", contentIntent);
                   notifiMgr.notify(MONITOR_NOTIFICATION_ID,mNofity);
                   ((GlobalValueApp) getApplication()).mEVDOMonitorStart = true;
                   ((GlobalValueApp) getApplication()).m1XMonitorStart = false;

@@ -392,8 +392,7 @@ public class CSIMReader {
 			req.subId = SubscriptionManager.getDefaultSubscriptionId();
 			req.aid = ByteArrayToString(aid, 0);
 			IccOpenLogicalChannelResponse res = mPhone.iccOpenLogicalChannel(req);
-			// Status 1 is IccOpenLogicalChannelResponse.STATUS_NO_ERROR.
-			if (res.getStatus() == 1) {
+			if (res.getStatus() == IccOpenLogicalChannelResponse.STATUS_NO_ERROR) {
 				return res.getChannel();
 			}
 		} catch (Exception e) {

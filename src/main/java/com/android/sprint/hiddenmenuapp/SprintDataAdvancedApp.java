@@ -364,15 +364,14 @@ public class SprintDataAdvancedApp extends ExtendActivity {
      */
     public void setPrefVoiceSoMenuItem(short soData, int menuItem) {
         switch(soData){
-            // -32768, 3 and 68 are the values of the editor's OEM_RIL_VOICE_VOCODER_13K, _EVRC and
-            // _4GV constants; any other value shows as "Unavailable".
-            case -32768:
+            // Any value other than the editor's three vocoder constants shows as "Unavailable".
+            case SprintDataAdvancedEditor.OEM_RIL_VOICE_VOCODER_13K:
                 mAdvancedItems[menuItem] = "13K";
                 break;
-            case 3:
+            case SprintDataAdvancedEditor.OEM_RIL_VOICE_VOCODER_EVRC:
                 mAdvancedItems[menuItem] = "EVRC";
                 break;
-            case 68:
+            case SprintDataAdvancedEditor.OEM_RIL_VOICE_VOCODER_4GV:
                 mAdvancedItems[menuItem] = "4GV";
                 break;
             default:
@@ -777,8 +776,7 @@ public class SprintDataAdvancedApp extends ExtendActivity {
 
         /**
          * Casting the int 0xFFFF8000 to short keeps the low 16 bits, 0x8000, which is -32768.
-         * These three constants must equal the case labels in setPrefVoiceSoMenuItem, or a value
-         * written here reads back as "Unavailable".
+         * setPrefVoiceSoMenuItem shows a value read back through these same constants.
          */
         private final static short OEM_RIL_VOICE_VOCODER_13K = (short) 0xFFFF8000;
         private final static short OEM_RIL_VOICE_VOCODER_EVRC = (short) 0x0003;

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Telephony.Carriers;
 import android.telephony.ServiceState;
@@ -123,7 +124,7 @@ public class SprintDataPdnSubApp extends Activity {
 
             mLinearLayout = new LinearLayout(this);
             mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-            mLinearLayout.setBackgroundColor(0xff000000);
+            mLinearLayout.setBackgroundColor(Color.BLACK);
 
             mListView = new ListView(this);
 
@@ -131,7 +132,7 @@ public class SprintDataPdnSubApp extends Activity {
                 new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            mListView.setBackgroundColor(0xff000000);
+            mListView.setBackgroundColor(Color.BLACK);
             mLinearLayout.addView(mListView, param);
             setContentView(mLinearLayout);
 

@@ -84,7 +84,7 @@ public class SprintDebugDataApp extends ExtendActivity {
         // create the layout
         mLinearLayout = new LinearLayout(this);
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        mLinearLayout.setBackgroundColor(0xFF000000); // black background
+        mLinearLayout.setBackgroundColor(Color.BLACK);
         // create list view
         mListView = new ListView(this);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -312,12 +312,12 @@ public class SprintDebugLteApp extends ExtendActivity
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (((GlobalValueApp)this.getApplication()).mLteMonitorStart) {
-            nm.cancel(1234567890);
+            nm.cancel(SprintDebugSubApp.MONITOR_NOTIFICATION_ID);
             ((GlobalValueApp)this.getApplication()).mLteMonitorStart = false;
         }
         else {
             notification.setLatestEventInfo(this, "LTE Engineering", "", contentIntent);
-            nm.notify(1234567890, notification);
+            nm.notify(SprintDebugSubApp.MONITOR_NOTIFICATION_ID, notification);
             ((GlobalValueApp)this.getApplication()).mLteMonitorStart = true;
             ((GlobalValueApp)this.getApplication()).m1XMonitorStart = false;
             ((GlobalValueApp)this.getApplication()).mEVDOMonitorStart = false;
@@ -367,7 +367,7 @@ public class SprintDebugLteApp extends ExtendActivity
                     // this loop and returns to the outer checks.
                     while (true) {
                         Message m = new Message();
-                        m.what = 265;
+                        m.what = SprintDebugSubApp.MSG_UPDATE_SCREEN;
                         if (DEBUG) Log.d("LTE_SCREEN_UPDATER", "Screen updater: sending message");
                         mViewUpdateHandler.sendMessage(m);
                         

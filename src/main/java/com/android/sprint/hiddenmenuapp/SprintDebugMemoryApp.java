@@ -60,8 +60,8 @@ public class SprintDebugMemoryApp extends ExtendActivity {
         mLinearLayout.setBackgroundColor(Color.BLACK);
         
         mListView = new ListView(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mListView.setBackgroundColor(Color.BLACK);
         mLinearLayout.addView(mListView,param);
         setContentView(mLinearLayout);

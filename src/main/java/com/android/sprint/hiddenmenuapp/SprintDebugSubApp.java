@@ -30,8 +30,8 @@ import java.util.Iterator;
 public class SprintDebugSubApp extends ExtendActivity {
   private static final String LOG_TAG = "SprintDebugSubApp";
   private static final boolean DEBUG = HiddenMenuApp.DBG;
-  private static final int MSG_UPDATE_SCREEN = 265;
-  private static final int MONITOR_NOTIFICATION_ID = 1234567890;
+  static final int MSG_UPDATE_SCREEN = 265;
+  static final int MONITOR_NOTIFICATION_ID = 1234567890;
 
   private int mScreenId;
   View mSubAppScreen;

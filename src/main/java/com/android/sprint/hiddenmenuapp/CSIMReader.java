@@ -40,11 +40,11 @@ public class CSIMReader {
 	static String HA_SPI;
 	static String AAA_SPI;
 	static String SCM;
-	static String PRI_VERSION;
+	static String PRL_VERSION;
 	static String HOME_SID;
 	static String HOME_NID;
 	static String ACCOLC;
-	final static List aidList = new ArrayList();
+	final static List<byte[]> aidList = new ArrayList<byte[]>();
 	/**
 	 * 0 means no channel is open. An open channel is reused by every read until closeChannel.
 	 */
@@ -214,8 +214,8 @@ public class CSIMReader {
 	}
 
 	public static String readPRLVersion() {
-		if (!TextUtils.isEmpty(PRI_VERSION)){
-			return PRI_VERSION;
+		if (!TextUtils.isEmpty(PRL_VERSION)){
+			return PRL_VERSION;
 		} else {
 			String result = readEFFile("6F5A");
 			int len = result.length();
@@ -226,10 +226,10 @@ public class CSIMReader {
 				if ("9000".equals(sw)) { 
 					// Bytes 2 and 3 are taken as written, high byte first, without the byte swap
 					// of HexToDecimal. For example, "0123" gives 291.
-					PRI_VERSION = String.valueOf(Integer.parseInt(result.substring(4, 8), 16));
+					PRL_VERSION = String.valueOf(Integer.parseInt(result.substring(4, 8), 16));
 				}
 			}
-			return PRI_VERSION;
+			return PRL_VERSION;
 		}
 	}
 
@@ -302,7 +302,7 @@ public class CSIMReader {
 		getAIDFromSim();
 
 		for (int i = 0; i < aidList.size(); ++i) {
-			aid = (byte[]) aidList.get(i);
+			aid = aidList.get(i);
 
 			int currentChannel = openLogicalChannel(aid);
 			if (currentChannel != 0){

@@ -77,8 +77,8 @@ public class SprintDataPdnApp extends Activity {
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                showChildDialog(arg2);
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                showChildDialog(position);
             }
         });
     }
@@ -211,24 +211,24 @@ public class SprintDataPdnApp extends Activity {
        }
     }
 
-    public void showChildDialog(int arg) {
-        if (DBG) Log.d("SprintDataPdnApp", "showChildDialog arg=" + arg + " 3gppId=" + mApn[arg].rowId3GPP + " 3gpp2Id=" + mApn[arg].rowId3GPP2 +
-                " label=" + mApn[arg].label + " apn=" + mApn[arg].apn);
+    public void showChildDialog(int index) {
+        if (DBG) Log.d("SprintDataPdnApp", "showChildDialog index=" + index + " 3gppId=" + mApn[index].rowId3GPP + " 3gpp2Id=" + mApn[index].rowId3GPP2 +
+                " label=" + mApn[index].label + " apn=" + mApn[index].apn);
 
         // An enabled class is edited through its row ids. A disabled class is created with the
         // type the list reads for it (LABEL) and HiddenMenuParam 30.
-        if (mApn[arg].enabled) {
+        if (mApn[index].enabled) {
             String appClass = "com.android.sprint.hiddenmenuapp.SprintDataPdnSubApp";
             Intent intent = new Intent();
             intent.setClassName("com.android.sprint.hiddenmenuapp", appClass);
-            intent.putExtra("ROW_ID_3GPP", mApn[arg].rowId3GPP);
-            intent.putExtra("ROW_ID_3GPP2", mApn[arg].rowId3GPP2);
+            intent.putExtra("ROW_ID_3GPP", mApn[index].rowId3GPP);
+            intent.putExtra("ROW_ID_3GPP2", mApn[index].rowId3GPP2);
             startActivity(intent);
         } else {
             Intent intent = new Intent();
             intent.setClassName("com.android.sprint.hiddenmenuapp",
                     "com.android.sprint.hiddenmenuapp.SprintDataPdnSubApp");
-            intent.putExtra("PDN_LABEL", HiddenMenuAppConstants.LABEL[arg]);
+            intent.putExtra("PDN_LABEL", HiddenMenuAppConstants.LABEL[index]);
             intent.putExtra("HiddenMenuParam", 30);
             startActivity(intent);
         }

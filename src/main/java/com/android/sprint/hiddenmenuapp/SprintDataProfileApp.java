@@ -12,7 +12,7 @@ public class SprintDataProfileApp extends SprintDataValuesApp {
 
     @Override
     protected void requestValues() {
-        String nai = mProvider.getCsimPrifileNai();
+        String nai = mProvider.getCsimProfileNai();
         String[] values = {
             nai,
             mProvider.getCsimProfileDevIP(),

@@ -83,8 +83,8 @@ public class SprintDebugApp extends Activity {
         m_ListView.setAdapter(adapter);
         m_ListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                showChildDialog(arg2);
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                showChildDialog(position);
             }
         });
     }
@@ -125,10 +125,10 @@ public class SprintDebugApp extends Activity {
         }
     }
 
-    public void showChildDialog(int arg) {
+    public void showChildDialog(int index) {
 
-        // arg is the list position and must be translated through mIndex.
-        switch (mIndex[arg]) {
+        // index is the list position and must be translated through mIndex.
+        switch (mIndex[index]) {
         case 0:
             // Item 0 needs fine location first. Without it, the launch waits for
             // onRequestPermissionsResult.

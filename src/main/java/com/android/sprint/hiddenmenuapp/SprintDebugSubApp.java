@@ -40,7 +40,7 @@ public class SprintDebugSubApp extends ExtendActivity {
   Button  mMonitor;
   int   curExtraID;
 
-  Utils   mDataProvier;
+  Utils   mDataProvider;
   ScreenUpdater   mUpdater;
 
   // 1x configuration state
@@ -118,7 +118,7 @@ public class SprintDebugSubApp extends ExtendActivity {
   public void onCreate(Bundle savedInstanceState)
   {
       super.onCreate(savedInstanceState);
-      mDataProvier = Utils.getInstance(this);
+      mDataProvider = Utils.getInstance(this);
       mUpdater = new ScreenUpdater();
       // 0 selects the 1x screen and 1 the EVDO screen. A missing extra gives -1, which builds
       // nothing.
@@ -248,7 +248,7 @@ public class SprintDebugSubApp extends ExtendActivity {
   {
       // Results arrive through getCallProcessingDataComplete. mCpStatus keeps the last successful
       // reply and stays null until one arrives, in which case nothing is drawn.
-      mDataProvier.getCallProcessingData(this);
+      mDataProvider.getCallProcessingData(this);
       if (mCpStatus == null) {
           return;
       }
@@ -378,7 +378,7 @@ public class SprintDebugSubApp extends ExtendActivity {
   {
       // Results arrive through getEvdoDataComplete. mEvdoStatus keeps the last successful reply
       // and stays null until one arrives.
-      mDataProvier.getEvdoData(this);
+      mDataProvider.getEvdoData(this);
       if (mEvdoStatus == null) {
           return;
       }
@@ -567,10 +567,10 @@ public class SprintDebugSubApp extends ExtendActivity {
   private void switchMonitor(int id)
   {
       NotificationManager notifiMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-      Notification mNofity = new Notification(R.drawable.icon, "DEBUG HIDDEN MENU", System.currentTimeMillis());
+      Notification notification = new Notification(R.drawable.icon, "DEBUG HIDDEN MENU", System.currentTimeMillis());
       intent = getIntent();
       // The notification survives a clear-all and is removed only by cancel() below.
-      mNofity.flags = Notification.FLAG_NO_CLEAR;
+      notification.flags = Notification.FLAG_NO_CLEAR;
       curExtraID = id;
       // The extra carries the screen id so that tapping the notification reopens this screen.
       // FLAG_UPDATE_CURRENT with request code 0 overwrites the extras of any earlier pending
@@ -590,8 +590,8 @@ public class SprintDebugSubApp extends ExtendActivity {
               }
               else
               {
-                  mNofity.setLatestEventInfo(this,"1X Engineering","", contentIntent);
-                  notifiMgr.notify(MONITOR_NOTIFICATION_ID,mNofity);
+                  notification.setLatestEventInfo(this,"1X Engineering","", contentIntent);
+                  notifiMgr.notify(MONITOR_NOTIFICATION_ID,notification);
                   ((GlobalValueApp) getApplication()).m1XMonitorStart = true;
                   ((GlobalValueApp) getApplication()).mEVDOMonitorStart = false;
                   ((GlobalValueApp) getApplication()).mLteMonitorStart = false;
@@ -605,8 +605,8 @@ public class SprintDebugSubApp extends ExtendActivity {
               }
               else
               {
-                  mNofity.setLatestEventInfo(this,"EVDO Engineering","", contentIntent);
-                  notifiMgr.notify(MONITOR_NOTIFICATION_ID,mNofity);
+                  notification.setLatestEventInfo(this,"EVDO Engineering","", contentIntent);
+                  notifiMgr.notify(MONITOR_NOTIFICATION_ID,notification);
                   ((GlobalValueApp) getApplication()).mEVDOMonitorStart = true;
                   ((GlobalValueApp) getApplication()).m1XMonitorStart = false;
                   ((GlobalValueApp) getApplication()).mLteMonitorStart = false;

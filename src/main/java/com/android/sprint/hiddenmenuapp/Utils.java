@@ -1003,7 +1003,7 @@ public final class Utils {
         return ((mCsimProvider != null) ? mCsimProvider.readSCM() : null);
     }
 
-    public String getCsimPrifileNai() {
+    public String getCsimProfileNai() {
         return ((mCsimProvider != null) ? mCsimProvider.readProfileNAI() : null);
     }
 

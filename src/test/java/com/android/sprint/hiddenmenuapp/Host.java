@@ -349,7 +349,7 @@ public abstract class Host {
     static void forgetSimValues() {
         CSIMReader.NAI = CSIMReader.HOME_ADDRESS = CSIMReader.PRI_HA_ADDR = null;
         CSIMReader.SEC_HA_ADDR = CSIMReader.HA_SPI = CSIMReader.AAA_SPI = null;
-        CSIMReader.SCM = CSIMReader.PRI_VERSION = CSIMReader.HOME_SID = null;
+        CSIMReader.SCM = CSIMReader.PRL_VERSION = CSIMReader.HOME_SID = null;
         CSIMReader.HOME_NID = CSIMReader.ACCOLC = null;
         CSIMReader.REV_TUN_PREF = false;
         CSIMReader.aidList.clear();
